@@ -1,0 +1,5 @@
+package com.caldanor.ZTB;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,9 @@
+package com.caldanor.ZTB.util.network;
+
+public interface ComLoadAsyncTaskListener {
+
+	void onLoadComplete(String otherResult);
+
+	void onLoadFailed(String otherResult);
+
+}
