@@ -150,7 +150,7 @@ public class DetailContentsActivity extends Activity implements View.OnClickList
             model.setUrl(url);
             mShare.initShareParams(model, tenderItem, tenderDetile);
             mShare.showShareWindow(getWindow());
-            mShare.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mShare.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             setResult(2);
         } else if (v.getId() == mOriginal.getId()) {
             Intent intent = new Intent(this, OriginalPageActivity.class);

@@ -7,8 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,6 +30,7 @@ import com.caldanor.ZTB.util.LogUtil;
 import com.caldanor.ZTB.util.ToastUtil;
 import com.caldanor.ZTB.util.XmlAndStringUtil;
 import com.caldanor.ZTB.util.network.CallService;
+import com.caldanor.ZTB.util.network.NetworkUtil;
 import com.caldanor.ZTB.view.StyleAlertDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -136,7 +135,7 @@ public class MainActivity extends FragmentActivity {
 	
 	// 判断网络和检查版本是否更新
 	private void check2update() {
-		if (isConnect(this)) {
+		if (NetworkUtil.isConnect(this)) {
 			Intent intent = new Intent(MainActivity.this, DownloadService.class);
 			startService(intent);
 			GetVersionTask getVersionTask = new GetVersionTask(this);
@@ -298,23 +297,6 @@ public class MainActivity extends FragmentActivity {
 		}
 
 	};
-
-	public static boolean isConnect(Context context) {
-		try {
-			ConnectivityManager conn = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (conn != null) {
-				NetworkInfo info = conn.getActiveNetworkInfo();
-				if (info != null && info.isConnected()) {
-					if (info.getState() == NetworkInfo.State.CONNECTED) {
-						return true;
-					}
-				}
-			}
-
-		} catch (Exception e) {}
-		return false;
-	}
 
 	/**
 	 * 是否有新的版本

@@ -1,5 +1,7 @@
 package com.caldanor.ZTB.util.network;
 
+import com.caldanor.ZTB.util.Constants;
+
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -9,8 +11,8 @@ public class CallService {
     public static String queryRemoteInfor(String methodName, String soapObject)
             throws Exception {
 
-        String nameSpace = "http://service.ws.test.example/";
-        String endPoint = "http://203.0.113.10:8013/CXF_BID/bidService";
+        String nameSpace = Constants.NAME_SPACE;
+        String endPoint = Constants.ENDPOINT;
         String soapAction = nameSpace + methodName;
         SoapObject rpc = new SoapObject(nameSpace, methodName);
 
