@@ -1,0 +1,90 @@
+package com.caldanor.ZTB;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import bidserver.BidServer;
+
+import com.caldanor.ZTB.bean.TenderItem;
+import com.caldanor.ZTB.db.UserDB;
+import com.caldanor.ZTB.db.UserInfoSharedPreferences;
+import com.caldanor.ZTB.util.MD5Util;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the job tests share: the in-process stand-in server, waiting, and reading screens. */
+final class Jobs {
+	static BidServer server() {
+		return TestCaldanorApplication.server;
+	}
+
+	/** Runs the main looper until the condition holds; background tasks run meanwhile. */
+	static void idleUntil(BooleanSupplier done) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The app's local store starts empty for each test (its database handle is static). */
+	static UserInfoSharedPreferences freshStore() throws Exception {
+		for (String name : new String[] { "manager", "mHelper" }) {
+			Field f = UserDB.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		return UserInfoSharedPreferences.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** An account on the server and, with logIn, its name in the app's store. */
+	static void account(String name, String password, String tel, boolean logIn) throws Exception {
+		BidServer.Account a = new BidServer.Account();
+		a.pswd = MD5Util.MD5(password);
+		a.tel = tel;
+		server().accounts.put(name, a);
+		if (logIn) {
+			UserInfoSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserName(name);
+		}
+	}
+
+	static List<TenderItem> rows(ListView list) {
+		List<TenderItem> rows = new ArrayList<TenderItem>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			rows.add((TenderItem) list.getItemAtPosition(i));
+		}
+		return rows;
+	}
+
+	static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.dialog_title_msg)).getText().toString();
+	}
+
+	static void clickDialog(int button) {
+		View b = ShadowDialog.getLatestDialog().findViewById(button);
+		b.performClick();
+	}
+}

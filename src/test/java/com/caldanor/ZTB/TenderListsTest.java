@@ -1,0 +1,215 @@
+package com.caldanor.ZTB;
+
+import static com.caldanor.ZTB.Jobs.clickDialog;
+import static com.caldanor.ZTB.Jobs.dialogText;
+import static com.caldanor.ZTB.Jobs.idleUntil;
+import static com.caldanor.ZTB.Jobs.rows;
+import static com.caldanor.ZTB.Jobs.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import bidserver.BidServer;
+
+import com.caldanor.ZTB.activity.SubSetChoiceArea;
+import com.caldanor.ZTB.activity.SubscribeSettingActivity;
+import com.caldanor.ZTB.bean.TenderItem;
+import com.caldanor.ZTB.db.UserInfoSharedPreferences;
+import com.caldanor.ZTB.main.MainActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 5 to 9: the 招标 and 中标 tabs' lists through the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class TenderListsTest {
+	private UserInfoSharedPreferences store;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		store = Jobs.freshStore();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("ztb.location.province");
+	}
+
+	private ListView start(int tab) {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((RadioButton) main.findViewById(new int[] { R.id.RadioButton0, R.id.RadioButton1 }[tab])).performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		final ListView list = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)
+				.getView().findViewById(R.id.id_xlistView);
+		idleUntil(() -> rows(list).size() > 0);
+		return list;
+	}
+
+	private int today(String province, int resultType) {
+		return server().select(province, "", "", "", String.valueOf(resultType), -1, true, null).size();
+	}
+
+	private void assertRows(ListView list, String province, String seqPrefix, int count) {
+		List<TenderItem> rows = rows(list);
+		assertEquals(count, rows.size());
+		for (TenderItem item : rows) {
+			assertTrue(item.getBidSeq(), item.getBidSeq().startsWith(seqPrefix));
+			assertTrue(province.isEmpty() || province.equals(item.getProvince()));
+		}
+	}
+
+	private String popupText() {
+		PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return ((TextView) popup.getContentView().findViewById(R.id.bid_num)).getText().toString();
+	}
+
+	private void pull(ListView list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 50, 400, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, 50, 400, 0));
+	}
+
+	@Test
+	public void todaysTendersListThenPullRefreshCountsOnlyNewItems() {
+		ListView list = start(0);
+		int count = today("", 0);
+		assertRows(list, "", "S", count);
+		assertEquals(count + "条新信息", popupText());
+
+		BidServer.Bid added = server().select("北京市", "", "", "", "0", -1, true, null).get(0);
+		BidServer.Bid copy = new BidServer.Bid();
+		copy.seq = "S9999";
+		copy.name = "新增的今日招标";
+		copy.type = added.type;
+		copy.notice = added.notice;
+		copy.website = added.website;
+		copy.url = added.url;
+		copy.province = added.province;
+		copy.industry = added.industry;
+		copy.purchaser = copy.agency = copy.content = "";
+		server().bids.add(copy);
+		try {
+			pull(list);
+			idleUntil(() -> rows(list).size() == count + 1);
+			assertEquals("1条新信息", popupText());
+		} finally {
+			server().bids.remove(copy);
+		}
+	}
+
+	@Test
+	public void todaysResultsOnTheSecondTab() {
+		ListView list = start(1);
+		assertRows(list, "", "", today("", 1));
+		for (TenderItem item : rows(list)) {
+			assertTrue(!item.getBidSeq().startsWith("S"));
+		}
+	}
+
+	@Test
+	public void loadMoreLoggedOutShowsTheLoginBarAndLoggedInStepsBackOnAnEmptyPage() throws Exception {
+		ListView list = start(0);
+		View remind = main.findViewById(R.id.zb_remind_rl);
+		list.findViewById(R.id.bldlistview_footer_content).performClick();
+		assertEquals(View.VISIBLE, remind.getVisibility());
+
+		Jobs.account("pager", "secret1", "13900000001", true);
+		int count = rows(list).size();
+		list.findViewById(R.id.bldlistview_footer_content).performClick();
+		idleUntil(() -> "无更多数据！".equals(ShadowToast.getTextOfLatestToast()));
+		java.util.List<BidServer.Bid> extra = new java.util.ArrayList<BidServer.Bid>();
+		for (int i = count; i < 21; i++) {
+			BidServer.Bid b = new BidServer.Bid();
+			b.seq = "S8" + i;
+			b.name = b.type = b.notice = b.website = b.url = b.industry = b.purchaser = b.agency = b.content = "x";
+			b.province = "西藏自治区";
+			extra.add(b);
+		}
+		server().bids.addAll(extra);
+		try {
+			list.findViewById(R.id.bldlistview_footer_content).performClick();
+			idleUntil(() -> rows(list).size() == count + 1);
+		} finally {
+			server().bids.removeAll(extra);
+		}
+	}
+
+	@Test
+	public void chosenRegionReloadsAndIsStoredAndNationwideMeansEveryProvince() {
+		ListView list = start(0);
+		main.findViewById(R.id.local_layout).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(SubSetChoiceArea.class.getName(), request.intent.getComponent().getClassName());
+
+		for (String city : new String[] { "江苏省", "全国" }) {
+			Activity area = Robolectric.buildActivity(SubSetChoiceArea.class, request.intent).setup().get();
+			ListView areas = (ListView) area.findViewById(R.id.area_lv_arealist);
+			idleUntil(() -> areas.getAdapter() != null);
+			int pos = 0;
+			while (!city.equals(areas.getAdapter().getItem(pos))) {
+				pos++;
+			}
+			assertTrue(areas.getAdapter().isEnabled(pos));
+			areas.performItemClick(null, pos, pos);
+			Intent data = shadowOf(area).getResultIntent();
+			shadowOf(main).receiveResult(request.intent, shadowOf(area).getResultCode(), data);
+			String province = "全国".equals(city) ? "" : city;
+			idleUntil(() -> rows(list).size() == today(province, 0));
+			assertRows(list, province, "S", today(province, 0));
+			assertEquals(province, store.getDiqu());
+			assertEquals(city, ((TextView) main.findViewById(R.id.local_pos)).getText().toString());
+		}
+	}
+
+	@Test
+	public void locatedProvinceAsksToSwitchAndSwitchReloads() {
+		System.setProperty("ztb.location.province", "北京市");
+		ListView list = start(0);
+		assertEquals("定位为北京市是否切换？", dialogText());
+		clickDialog(R.id.dialog_button_ok);
+		idleUntil(() -> rows(list).size() == today("北京市", 0));
+		assertRows(list, "北京市", "S", today("北京市", 0));
+		assertEquals("北京市", store.getDiqu());
+	}
+
+	@Test
+	public void subscriptionTabAsksForLoginThenSettingsThenListsTheSubscription() throws Exception {
+		ListView list = start(0);
+		View subscription = main.findViewById(R.id.zb_rl_wdsc);
+		subscription.performClick();
+		assertEquals("您尚未登录，请登录后查看", dialogText());
+		clickDialog(R.id.dialog_button_cancel);
+
+		Jobs.account("subscriber", "secret1", "13900000002", true);
+		subscription.performClick();
+		assertEquals("请完善订阅信息！", dialogText());
+		clickDialog(R.id.dialog_button_ok);
+		assertEquals(SubscribeSettingActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		server().accounts.get("subscriber").province = "江苏省";
+		store.setProvince("江苏省");
+		subscription.performClick();
+		int expected = server().select("江苏省", "", "", "", "0", -1, false, null).size();
+		idleUntil(() -> rows(list).size() == expected);
+		assertRows(list, "江苏省", "S", expected);
+	}
+}
