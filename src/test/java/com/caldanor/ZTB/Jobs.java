@@ -78,6 +78,18 @@ final class Jobs {
 		return rows;
 	}
 
+	static void type(android.app.Activity activity, int id, String text) {
+		((android.widget.EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static void click(android.app.Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	static void waitToast(String text) {
+		idleUntil(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+	}
+
 	static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.dialog_title_msg)).getText().toString();

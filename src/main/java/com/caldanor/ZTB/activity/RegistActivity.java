@@ -179,9 +179,9 @@ public class RegistActivity extends Activity implements View.OnClickListener,Loa
 					+ "</authCode><pswd>"
 					+ mdPwd
 					+ "</pswd><companyName>"
-					+ "null"
+					+ escapeXml(mComp.getText().toString().trim())
 					+ "</companyName><city>"
-					+ "null" + "</city></bidApp>";
+					+ escapeXml(mCity.getText().toString().trim()) + "</city></bidApp>";
 			param = xmlBid;
 		} catch (NoSuchAlgorithmException e) {
 			ToastUtil.showShort(this, "请输入规范密码！");

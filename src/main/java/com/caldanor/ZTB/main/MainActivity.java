@@ -324,6 +324,8 @@ public class MainActivity extends FragmentActivity {
 				int oldCode = Integer.parseInt(oldStr[i]);
 				if (newCode > oldCode) {
 					return isNew;
+				} else if (newCode < oldCode) {
+					return false;
 				}
 			}
 		} else if (newStr.length > oldStr.length) {
@@ -333,6 +335,8 @@ public class MainActivity extends FragmentActivity {
 				int oldCode = Integer.parseInt(oldStr[i]);
 				if (newCode > oldCode || (i == n - 1 && newCode == oldCode)) {
 					return isNew;
+				} else if (newCode < oldCode) {
+					return false;
 				}
 			}
 		} else if (newStr.length < oldStr.length) {
@@ -342,6 +346,8 @@ public class MainActivity extends FragmentActivity {
 				int oldCode = Integer.parseInt(oldStr[i]);
 				if (newCode > oldCode) {
 					return isNew;
+				} else if (newCode < oldCode) {
+					return false;
 				}
 			}
 		}
