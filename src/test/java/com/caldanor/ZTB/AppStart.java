@@ -20,12 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Starts the app the way its host does: the manifest's launcher activity, then each activity the
  * app starts, printing the text every screen shows. Run with: mvn -q test -Dtest=AppStart
+ * (-Dztb.laterRun=true: a later run, past the first run's help pages).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		if (Boolean.getBoolean("ztb.laterRun")) {
+			RuntimeEnvironment.getApplication().getSharedPreferences("SHARE", 0).edit().putBoolean("isNewUser", false).commit();
+		}
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		for (int screen = 0; intent != null && screen < 5; screen++) {

@@ -70,6 +70,21 @@ final class Jobs {
 		}
 	}
 
+	/** Today's tenders added to the server's data, for a test to remove again. */
+	static List<BidServer.Bid> todaysTenders(String seqPrefix, int count, String province) {
+		List<BidServer.Bid> bids = new ArrayList<BidServer.Bid>();
+		for (int i = 0; i < count; i++) {
+			BidServer.Bid b = new BidServer.Bid();
+			b.seq = seqPrefix + i;
+			b.name = "新增的今日招标" + i;
+			b.type = b.notice = b.website = b.url = b.industry = b.purchaser = b.agency = b.content = "";
+			b.province = province;
+			bids.add(b);
+		}
+		server().bids.addAll(bids);
+		return bids;
+	}
+
 	static List<TenderItem> rows(ListView list) {
 		List<TenderItem> rows = new ArrayList<TenderItem>();
 		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {

@@ -34,7 +34,6 @@ import com.caldanor.ZTB.bean.TenderItem;
 import com.caldanor.ZTB.main.MainActivity;
 import com.caldanor.ZTB.search.SearchActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -219,15 +218,7 @@ public class SearchTest {
 		ClassificationListActivity subscription = results(shadowOf(main).getNextStartedActivity());
 		assertAll(subscription, count("江苏省", "", "", "", "2", -1), item -> "江苏省".equals(item.getProvince()));
 
-		List<BidServer.Bid> extra = new ArrayList<BidServer.Bid>();
-		for (int i = 0; i < 21; i++) {
-			BidServer.Bid b = new BidServer.Bid();
-			b.seq = "S7" + i;
-			b.name = b.type = b.notice = b.website = b.url = b.industry = b.purchaser = b.agency = b.content = "x";
-			b.province = "西藏自治区";
-			extra.add(b);
-		}
-		server().bids.addAll(extra);
+		List<BidServer.Bid> extra = Jobs.todaysTenders("S7", 21, "西藏自治区");
 		account.province = "西藏自治区";
 		try {
 			click(main, R.id.mine_rl_jrts);

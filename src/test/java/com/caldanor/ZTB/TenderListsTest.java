@@ -94,24 +94,13 @@ public class TenderListsTest {
 		assertRows(list, "", "S", count);
 		assertEquals(count + "条新信息", popupText());
 
-		BidServer.Bid added = server().select("北京市", "", "", "", "0", -1, true, null).get(0);
-		BidServer.Bid copy = new BidServer.Bid();
-		copy.seq = "S9999";
-		copy.name = "新增的今日招标";
-		copy.type = added.type;
-		copy.notice = added.notice;
-		copy.website = added.website;
-		copy.url = added.url;
-		copy.province = added.province;
-		copy.industry = added.industry;
-		copy.purchaser = copy.agency = copy.content = "";
-		server().bids.add(copy);
+		List<BidServer.Bid> added = Jobs.todaysTenders("S99", 1, "北京市");
 		try {
 			pull(list);
 			idleUntil(() -> rows(list).size() == count + 1);
 			assertEquals("1条新信息", popupText());
 		} finally {
-			server().bids.remove(copy);
+			server().bids.removeAll(added);
 		}
 	}
 
@@ -135,15 +124,7 @@ public class TenderListsTest {
 		int count = rows(list).size();
 		list.findViewById(R.id.bldlistview_footer_content).performClick();
 		idleUntil(() -> "无更多数据！".equals(ShadowToast.getTextOfLatestToast()));
-		java.util.List<BidServer.Bid> extra = new java.util.ArrayList<BidServer.Bid>();
-		for (int i = count; i < 21; i++) {
-			BidServer.Bid b = new BidServer.Bid();
-			b.seq = "S8" + i;
-			b.name = b.type = b.notice = b.website = b.url = b.industry = b.purchaser = b.agency = b.content = "x";
-			b.province = "西藏自治区";
-			extra.add(b);
-		}
-		server().bids.addAll(extra);
+		List<BidServer.Bid> extra = Jobs.todaysTenders("S8", 21 - count, "西藏自治区");
 		try {
 			list.findViewById(R.id.bldlistview_footer_content).performClick();
 			idleUntil(() -> rows(list).size() == count + 1);
