@@ -163,6 +163,7 @@ public class SearchTest {
 		click(search, R.id.search);
 		waitToast("请输入关键字~");
 
+		SearchCondition.getInstance().setRegionName("江苏省");
 		for (String keyWord : new String[] { "软件", "医院", "软件" }) {
 			search = searchScreen("招标");
 			type(search, R.id.edit_text, keyWord);
