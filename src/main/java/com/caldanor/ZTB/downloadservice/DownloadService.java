@@ -57,8 +57,8 @@ public class DownloadService extends Service {
 
 	private void download(String url, int notificationId, String name, String versionName) {
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		File file = new File(getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir(),
-				name + "_" + versionName + ".apk");
+		File dir = getExternalFilesDir(null);
+		File file = new File(dir != null ? dir : getFilesDir(), name + "_" + versionName + ".apk");
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			int total = conn.getContentLength();
