@@ -88,13 +88,14 @@ public class AccountTest {
 	public void mineLeadsToLoginAndLoginShowsTheName() throws Exception {
 		Jobs.account("zhang", "secret1", "13911112222", false);
 		server().accounts.get("zhang").company = "南京建设";
+		server().accounts.get("zhang").province = "江苏省";
 		MainActivity main = mine();
-		for (int entry : new int[] { R.id.mine_rl_wdsc, R.id.mine_rl_wddy, R.id.mine_rl_jrts, R.id.mine_rl_subsetting }) {
+		Intent request = null;
+		for (int entry : new int[] { R.id.mine_tv_toLogin, R.id.mine_rl_wdsc, R.id.mine_rl_wddy, R.id.mine_rl_jrts, R.id.mine_rl_subsetting }) {
 			click(main, entry);
-			assertEquals(LoginActivity.class.getName(), startedClass(main));
+			request = shadowOf(main).getNextStartedActivityForResult().intent;
+			assertEquals(LoginActivity.class.getName(), request.getComponent().getClassName());
 		}
-		click(main, R.id.mine_tv_toLogin);
-		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
 
 		login("", "", "用户名不能为空");
 		login("zhang", "wrong1", "用户名或密码错误");
@@ -106,6 +107,8 @@ public class AccountTest {
 		TextView name = (TextView) main.findViewById(R.id.mine_tv_userName);
 		assertEquals(View.VISIBLE, name.getVisibility());
 		assertEquals("zhang", name.getText().toString());
+		SubscribeSettingActivity settings = open(SubscribeSettingActivity.class, null);
+		assertEquals("江苏省", ((TextView) settings.findViewById(R.id.area_tv)).getText().toString());
 	}
 
 	@Test
@@ -214,7 +217,8 @@ public class AccountTest {
 		Jobs.account("qian", "secret1", "13977778888", true);
 		MainActivity main = mine();
 		click(main, R.id.edit_info);
-		EditAccountInfo edit = open(EditAccountInfo.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+		EditAccountInfo edit = open(EditAccountInfo.class, request);
 		type(edit, R.id.comp_et, "");
 		click(edit, R.id.confirm_bt);
 		waitToast("公司名不能为空");
@@ -231,6 +235,9 @@ public class AccountTest {
 		waitToast("修改成功");
 		assertEquals("杭州交通集团", server().accounts.get("qian").company);
 		assertEquals("杭州", server().accounts.get("qian").city);
+		shadowOf(main).receiveResult(request, 50, shadowOf(edit).getResultIntent());
+		assertEquals("杭州交通集团", ((TextView) open(EditAccountInfo.class, null).findViewById(R.id.comp_et)).getText().toString());
+		assertEquals("杭州", store.getCity());
 	}
 
 	private Intent pick(Activity settings, int row, Class<? extends Activity> picker) {

@@ -200,33 +200,35 @@ public class SearchTest {
 		assertEquals("", history());
 	}
 
+	/** The first page, then 查看更多 shows the rest. */
+	private static void pages(android.app.Activity activity, int count, Predicate<TenderItem> rule) {
+		assertAll(activity, 20, rule);
+		activity.findViewById(R.id.bldlistview_footer_content).performClick();
+		assertAll(activity, count, rule);
+	}
+
 	@Test
 	public void myFavouritesSubscriptionAndTodaysPushes() throws Exception {
 		Jobs.account("mine", "secret1", "13900003333", true);
 		BidServer.Account account = server().accounts.get("mine");
-		account.favourites.add("S1004");
-		account.favourites.add("Z2001");
-		account.province = "江苏省";
-		MainActivity main = open(MainActivity.class, null);
-		((RadioButton) main.findViewById(R.id.RadioButton3)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		click(main, R.id.mine_rl_wdsc);
-		ClassificationListActivity favourites = results(shadowOf(main).getNextStartedActivity());
-		assertAll(favourites, 2, item -> account.favourites.contains(item.getBidSeq()));
-
-		click(main, R.id.mine_rl_wddy);
-		ClassificationListActivity subscription = results(shadowOf(main).getNextStartedActivity());
-		assertAll(subscription, count("江苏省", "", "", "", "2", -1), item -> "江苏省".equals(item.getProvince()));
-
 		List<BidServer.Bid> extra = Jobs.todaysTenders("S7", 21, "西藏自治区");
+		account.favourites.add("Z2001");
+		for (BidServer.Bid bid : extra) {
+			account.favourites.add(bid.seq);
+		}
 		account.province = "西藏自治区";
 		try {
+			MainActivity main = open(MainActivity.class, null);
+			((RadioButton) main.findViewById(R.id.RadioButton3)).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+
+			click(main, R.id.mine_rl_wdsc);
+			pages(results(shadowOf(main).getNextStartedActivity()), 22, item -> account.favourites.contains(item.getBidSeq()));
+			click(main, R.id.mine_rl_wddy);
+			pages(results(shadowOf(main).getNextStartedActivity()), 21, item -> "西藏自治区".equals(item.getProvince()));
 			click(main, R.id.mine_rl_jrts);
-			PushListActivity push = open(PushListActivity.class, shadowOf(main).getNextStartedActivity());
-			assertAll(push, 20, item -> "西藏自治区".equals(item.getProvince()));
-			push.findViewById(R.id.bldlistview_footer_content).performClick();
-			assertAll(push, 21, item -> "西藏自治区".equals(item.getProvince()));
+			pages(open(PushListActivity.class, shadowOf(main).getNextStartedActivity()), 21,
+					item -> "西藏自治区".equals(item.getProvince()));
 		} finally {
 			server().bids.removeAll(extra);
 		}

@@ -523,9 +523,9 @@ public class ClassificationListActivity extends Activity implements OnClickListe
 		
 		String param = "";
 		if (mMethod.equals("getRemmendBidList")) {
-			param = "<bidApp><userName>" + userName + "</userName><resultType>" + searchCondition.getResultType() + "</resultType></bidApp>";
+			param = "<bidApp><userName>" + userName + "</userName><resultType>" + searchCondition.getResultType() + "</resultType><pageSize>20</pageSize><pageNum>" + pageNum + "</pageNum></bidApp>";
 		} else if (mMethod.equals("getFavoriteBidList")) {
-			param = "<bidApp><userName>" + userName + "</userName><resultType>" + searchCondition.getResultType() + "</resultType><province></province></bidApp>";
+			param = "<bidApp><userName>" + userName + "</userName><resultType>" + searchCondition.getResultType() + "</resultType><province></province><pageSize>20</pageSize><pageNum>" + pageNum + "</pageNum></bidApp>";
 		} else {
 			SearchCondition searchCondition = SearchCondition.getInstance();
 			searchCondition.setPageNum(String.valueOf(pageNum));

@@ -145,7 +145,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				startActivity(intentJrts);
 			}else{
 				Intent toLogin = new Intent(getActivity(), LoginActivity.class);
-				startActivity(toLogin);
+				startActivityForResult(toLogin, 1000);
 			}
 			break;
 		case R.id.mine_rl_wdsc:
@@ -158,7 +158,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			}else{
 				Intent intentSubSet = new Intent(getActivity(),
 				LoginActivity.class);
-				startActivity(intentSubSet);
+				startActivityForResult(intentSubSet, 1000);
 			}
 			break;
 		case R.id.mine_rl_subsetting:
@@ -169,7 +169,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			}else{
 				Intent intentSubSet = new Intent(getActivity(),
 				LoginActivity.class);
-				startActivity(intentSubSet);
+				startActivityForResult(intentSubSet, 1000);
 			}
 			break;
 		case R.id.mine_rl_wddy:
@@ -182,7 +182,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			}else{
 				Intent intentSubSet = new Intent(getActivity(),
 				LoginActivity.class);
-				startActivity(intentSubSet);
+				startActivityForResult(intentSubSet, 1000);
 			}
 			break;
 		case R.id.setting:
@@ -213,6 +213,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		} else if (requestCode == 1000 && resultCode == 300) {
 			updateUserInfo("");
 		} else if(requestCode == 1000 && resultCode == 50){
+			mSPUtil.setCompany(data.getStringExtra("company"));
+			mSPUtil.setCity(data.getStringExtra("city"));
 			updateUserInfo(mSPUtil.getUserName());
 		}
 	}
