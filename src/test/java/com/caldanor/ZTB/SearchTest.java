@@ -125,15 +125,20 @@ public class SearchTest {
 		Jobs.account("searcher", "secret1", "13900002222", true);
 		list.findViewById(R.id.bldlistview_footer_content).performClick();
 		assertAll(list, count("", "", "", "", "2", -1), item -> true);
+		click(list, R.id.scope_layout);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.zb).performClick();
+		assertAll(list, count("", "", "", "", "0", -1), item -> item.getBidSeq().startsWith("S"));
+		assertEquals("共有" + count("", "", "", "", "0", -1) + "条结果",
+				((TextView) list.findViewById(R.id.result_num)).getText().toString());
 
 		filter(list, R.id.tab2, "公开招标");
-		assertAll(list, count("", "", "公开招标", "", "2", -1), item -> "公开招标".equals(item.getBidTypeName()));
+		assertAll(list, count("", "", "公开招标", "", "0", -1), item -> "公开招标".equals(item.getBidTypeName()));
 		filter(list, R.id.tab3, "江苏省");
-		assertAll(list, count("江苏省", "", "公开招标", "", "2", -1),
+		assertAll(list, count("江苏省", "", "公开招标", "", "0", -1),
 				item -> "江苏省".equals(item.getProvince()) && "公开招标".equals(item.getBidTypeName()));
 		filter(list, R.id.tab4, "一年内");
 		assertEquals("一年内", ((TextView) list.findViewById(R.id.title4)).getText().toString());
-		assertAll(list, count("江苏省", "", "公开招标", "", "2", 365), item -> true);
+		assertAll(list, count("江苏省", "", "公开招标", "", "0", 365), item -> true);
 		filter(list, R.id.tab3, "全国");
 		click(list, R.id.scope_layout);
 		PopupWindow scope = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -159,6 +164,7 @@ public class SearchTest {
 	@Test
 	public void searchScreenKeepsHistoryOnceEachAndSearchesTagsAndHistory() {
 		SearchActivity search = searchScreen("招标");
+		assertEquals(0, ((ListView) search.findViewById(R.id.history_list)).getCount());
 		type(search, R.id.edit_text, "  ");
 		click(search, R.id.search);
 		waitToast("请输入关键字~");
@@ -185,13 +191,23 @@ public class SearchTest {
 
 		search = searchScreen("招标");
 		click(search, R.id.scope_layout);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.jb).performClick();
+		ViewGroup jb = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.jb);
+		jb.performClick();
+		assertEquals(((TextView) jb.getChildAt(0)).getText().toString(),
+				((TextView) search.findViewById(R.id.cur_search_scope)).getText().toString());
 		search.onWindowFocusChanged(true);
 		ViewGroup hot = (ViewGroup) ((ViewGroup) search.findViewById(R.id.container)).getChildAt(0);
 		TextView tag = (TextView) hot.getChildAt(0);
 		tag.performClick();
 		assertEquals("1", SearchCondition.getInstance().getResultType());
-		assertEquals(tag.getText().toString(), shadowOf(search).getNextStartedActivity().getStringExtra("contents"));
+		Intent started = shadowOf(search).getNextStartedActivity();
+		assertEquals(tag.getText().toString(), started.getStringExtra("contents"));
+		list = results(started);
+		click(list, R.id.edit_text);
+		search = open(SearchActivity.class, shadowOf(list).getNextStartedActivity());
+		type(search, R.id.edit_text, "软件");
+		click(search, R.id.search);
+		assertEquals("a search from a results list keeps its scope", "1", SearchCondition.getInstance().getResultType());
 
 		search = searchScreen("招标");
 		click(search, R.id.clean_catch);

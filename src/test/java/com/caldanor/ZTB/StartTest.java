@@ -2,6 +2,7 @@ package com.caldanor.ZTB;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,10 +53,12 @@ public class StartTest {
 		long t = SystemClock.uptimeMillis();
 		last.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
 		last.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 90, 50, 0));
+		last.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 80, 50, 0));
 
 		assertTrue(help.isFinishing());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+		assertNull("one drag opens MainActivity once", shadowOf(help).getNextStartedActivity());
 		assertEquals(MainActivity.class.getName(), splashThen().getComponent().getClassName());
 	}
 

@@ -150,7 +150,7 @@ public class ClassificationListActivity extends Activity implements OnClickListe
 		}else if(resultType.equals("0")){
 			mSopeText.setText("招标");
 		}else if(resultType.equals("1")){
-			mSopeText.setText("中标");
+			mSopeText.setText("竞标");
 		}
 
 		mScopLayout = (LinearLayout) findViewById(R.id.scope_layout);
@@ -277,6 +277,8 @@ public class ClassificationListActivity extends Activity implements OnClickListe
 			mSopeText.setText("招标");
 			searchCondition.setResultType("0");
 			mPopupWindow.dismiss();
+			mListview.setPullLoadEnable(this);
+			pageNum = 1;
 			loadTask();
 			break;
 
@@ -284,6 +286,8 @@ public class ClassificationListActivity extends Activity implements OnClickListe
 			mSopeText.setText("竞标");
 			searchCondition.setResultType("1");
 			mPopupWindow.dismiss();
+			mListview.setPullLoadEnable(this);
+			pageNum = 1;
 			loadTask();
 			break;
 		default:

@@ -56,6 +56,9 @@ public class NoviceHelpActivity extends BaseActivity implements NoviceHelpOnitem
 	 */
 	@Override
 	public void itemOnClick() {// 点击之后按来源决定是否显示主页面,并结束自己
+		if (isFinishing()) {// 一次滑动只进入一次主界面
+			return;
+		}
 		if (getIntent().getIntExtra("fromWhere", 0) == 1) {
 			startActivity(new Intent(getApplicationContext(), MainActivity.class));
 			//下面activity切换动画

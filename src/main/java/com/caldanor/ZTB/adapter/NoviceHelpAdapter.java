@@ -61,9 +61,9 @@ public class NoviceHelpAdapter extends PagerAdapter {
 					case MotionEvent.ACTION_MOVE:
 						// 向左滑动超过阈值时回调进入主界面
 						if ((x - event.getX()) * 4.0f > 20) {
-							// Fires once the finger has moved left more than 5 pixels from where
-							// it went down. For example, down at 100 and moved to 94 gives 6 × 4 =
-							// 24, which is above 20.
+							// Fires on each move once the finger is more than 5 pixels left of
+							// where it went down (down at 100, moved to 94: 6 × 4 = 24, above
+							// 20); NoviceHelpActivity acts on the first only.
 							onItemOnclick.itemOnClick();
 						}
 						break;

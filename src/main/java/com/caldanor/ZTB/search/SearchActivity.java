@@ -115,9 +115,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		String save_history = mHistorys.getString("history", "");
 
 		Log.e("his", "=====" + save_history);
-		// split drops the trailing empty entry: "b,a," gives [b, a]. With no history the only
-		// entry is the empty string.
-		String[] hisArrays = save_history.split(",");
+		// split drops the trailing empty entry: "b,a," gives [b, a]. With no history there are
+		// no entries.
+		String[] hisArrays = save_history.equals("") ? new String[0] : save_history.split(",");
 		mArrayAdapter = new ArrayAdapter<String>(this, R.layout.list_item, R.id.name);
 		for (int i = 0; i < hisArrays.length; i++) {
 			mArrayAdapter.add(hisArrays[i]);
@@ -138,7 +138,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		String save_history = mHistorys.getString("history", "");
 
 		Log.e("his", "=====" + save_history);
-		String[] hisArrays = save_history.split(",");
+		String[] hisArrays = save_history.equals("") ? new String[0] : save_history.split(",");
 
 		mArrayAdapter.clear();
 
@@ -356,7 +356,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		String save_history = mHistorys.getString("history", "");
 
 		Log.e("his", "=====" + save_history);
-		String[] hisArrays = save_history.split(",");
+		String[] hisArrays = save_history.equals("") ? new String[0] : save_history.split(",");
 
 		startSearch(hisArrays[position]);
 	}
