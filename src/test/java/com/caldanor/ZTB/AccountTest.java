@@ -38,7 +38,6 @@ import com.caldanor.ZTB.main.MainActivity;
 import com.caldanor.ZTB.util.CommonUtil;
 import com.caldanor.ZTB.util.MD5Util;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,6 @@ public class AccountTest {
 	@Before
 	public void setUp() throws Exception {
 		store = Jobs.freshStore();
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("ztb.server.codeSeconds");
 	}
 
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
