@@ -231,7 +231,7 @@ public class BidServer {
 			return msg("00", "注册成功");
 		case "updatePswd":
 			for (Account a : accounts.values()) {
-				if (a.tel.equals(r.get("tel")) && verified.remove(a.tel)) {
+				if (a.tel.equals(r.get("tel")) && "00".equals(checkCode(a.tel, r.get("authCode"))) && verified.remove(a.tel)) {
 					a.pswd = r.get("pswd");
 					return msg("00", "密码修改成功");
 				}

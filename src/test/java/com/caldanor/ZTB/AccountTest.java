@@ -96,6 +96,7 @@ public class AccountTest {
 		LoginActivity login = login("zhang", "secret1", "登录成功");
 		assertEquals(100, shadowOf(login).getResultCode());
 		assertEquals("13911112222", store.getMobile());
+		assertEquals("the password is not kept", "", store.getPassword());
 		assertEquals("南京建设", store.getCompany());
 		shadowOf(main).receiveResult(request, 100, shadowOf(login).getResultIntent());
 		TextView name = (TextView) main.findViewById(R.id.mine_tv_userName);
@@ -137,8 +138,9 @@ public class AccountTest {
 		waitToast("注册成功");
 		assertEquals(1001, shadowOf(regist).getResultCode());
 		assertEquals("扬州建工", server().accounts.get("li").company);
+		assertEquals("the password is not kept", "", store.getPassword());
 
-		shadowOf(login).receiveResult(request, 1001, null);
+		shadowOf(login).receiveResult(request, 1001, shadowOf(regist).getResultIntent());
 		waitToast("登录成功");
 		assertEquals("li", store.getUserName());
 
@@ -181,6 +183,12 @@ public class AccountTest {
 
 	@Test
 	public void userInfoShowsUnsetFieldsAndItsEditIsSavedOnTheServer() throws Exception {
+		store.setUserName("ghost");
+		store.setMobile("13900000000");
+		open(UserInfoActivity.class, null);
+		waitToast("获取用户资料失败，请重新登录");
+		assertEquals("a failed reply leaves the stored profile", "13900000000", store.getMobile());
+
 		Jobs.account("zhao", "secret1", "13966667777", true);
 		UserInfoActivity info = open(UserInfoActivity.class, null);
 		TextView email = (TextView) info.findViewById(R.id.info_email);
@@ -288,6 +296,14 @@ public class AccountTest {
 		assertEquals("江苏省", ((TextView) next.findViewById(R.id.area_tv)).getText().toString());
 		assertEquals("软件开发", ((TextView) next.findViewById(R.id.industry_tv)).getText().toString());
 		assertEquals("最近一周", ((TextView) next.findViewById(R.id.data_tv)).getText().toString());
+
+		request = pick(next, R.id.subset_ll_choice_area, SubSetChoiceArea.class);
+		area = open(SubSetChoiceArea.class, request);
+		choose(area, R.id.area_lv_arealist, "北京市");
+		deliver(next, request, area);
+		click(next, R.id.sub_bt_commit);
+		idleUntil(() -> "北京市".equals(server().accounts.get("sun").province));
+		assertEquals("a new area keeps the saved time", "1", server().accounts.get("sun").time);
 	}
 
 	@Test

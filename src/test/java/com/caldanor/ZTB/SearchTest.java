@@ -216,10 +216,14 @@ public class SearchTest {
 		assertEquals("", history());
 	}
 
-	/** The first page, then 查看更多 shows the rest. */
+	/** The first page; 查看更多 offline loads nothing, then online shows the rest. */
 	private static void pages(android.app.Activity activity, int count, Predicate<TenderItem> rule) {
 		assertAll(activity, 20, rule);
-		activity.findViewById(R.id.bldlistview_footer_content).performClick();
+		View more = activity.findViewById(R.id.bldlistview_footer_content);
+		Jobs.online(false);
+		more.performClick();
+		Jobs.online(true);
+		more.performClick();
 		assertAll(activity, count, rule);
 	}
 

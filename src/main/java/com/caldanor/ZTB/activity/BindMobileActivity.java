@@ -146,6 +146,7 @@ public class BindMobileActivity extends BaseActivity {
 			String methodName = "getAuthCode";
 			String paramGetCode = "<bidApp><tel>"+ escapeXml(mMobile) + "</tel></bidApp>";
 			boolean flag = false;
+			resultCodeGet = "";
 			try {
 				String resultString = CallService.queryRemoteInfor(methodName, paramGetCode);
 
@@ -222,6 +223,7 @@ public class BindMobileActivity extends BaseActivity {
 					+ "<tel>"+escapeXml(mobileCommit)+"</tel>"
 							+ "<authCode>"+escapeXml(codeCommit)+"</authCode></bidApp>";
 			boolean flag = false;
+			resultCommit = "";
 			try {
 				String resultString = CallService.queryRemoteInfor(methodName, paramGetCode);
 
@@ -263,6 +265,14 @@ public class BindMobileActivity extends BaseActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private static boolean isPhoneNum(String mobile) {
 		// The whole string must match: an optional "+" with digits, then 1, one of 3/4/5/7/8, and
 		// nine more digits. "15000000000" passes, "12000000000" does not.

@@ -510,6 +510,9 @@ public class ClassificationListActivity extends Activity implements OnClickListe
 
 	@Override
 	public void onLoadFailed(Object object) {
+		if (pageNum > 1) {
+			pageNum--;// 下次加载更多仍请求这一页
+		}
 		mListview.stopRefresh();
 		mListview.stopLoadMore();
 		mSearching.setText("网络繁忙，请稍后再试！");
@@ -541,6 +544,7 @@ public class ClassificationListActivity extends Activity implements OnClickListe
 			asyncTask.execute();
 		} else {
 			ToastUtil.showShort(this, "网络不给力");
+			onLoadFailed(null);
 		}
 	}
 }

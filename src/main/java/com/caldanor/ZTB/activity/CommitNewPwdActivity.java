@@ -80,8 +80,9 @@ public class CommitNewPwdActivity extends Activity implements ComLoadAsyncTaskLi
 				String mPwd;
 				try {
 					mPwd = MD5Util.MD5(mPwdET.getText().toString().trim());
-					// escape the phone number before putting it into the XML request
-					String param = "<bidApp><tel>"+TextUtils.htmlEncode(String.valueOf(mMobile)) +"</tel>"+"<pswd>"+mPwd+"</pswd></bidApp>";
+					// escape the phone number and the checked code before putting them into the XML request
+					String param = "<bidApp><tel>"+TextUtils.htmlEncode(String.valueOf(mMobile)) +"</tel>"
+							+"<authCode>"+TextUtils.htmlEncode(String.valueOf(mAutoCode))+"</authCode>"+"<pswd>"+mPwd+"</pswd></bidApp>";
 					ComLoadAsyncTask asyncTask = new ComLoadAsyncTask(mContext, param, "updatePswd",true,this,"请稍后...");
 					asyncTask.execute();
 				} catch (NoSuchAlgorithmException e) {

@@ -162,7 +162,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		switch (RequestCode) {
 		case TOREGIST:
 			if (ResultCode == 1001) {
-				login(mSPUtil.getUserName(), mSPUtil.getPassword());
+				login(mSPUtil.getUserName(), data.getStringExtra("password"));
 			}
 			break;
 		default:
@@ -186,7 +186,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		setResult(100, mIntent);
 
 		mSPUtil.setUserName(accountInfo.getUserName());
-		mSPUtil.setPassword(mPwd.getText().toString().trim());
+		mSPUtil.setPassword("");// 密码不存本地，清掉旧版本留下的明文
 		mSPUtil.setMobile(accountInfo.getTel());
 		mSPUtil.setEmail(accountInfo.getEmail());
 		mSPUtil.setGender(accountInfo.getGender().equals("") ? "" : (accountInfo.getGender().equals("0")?"女":"男"));

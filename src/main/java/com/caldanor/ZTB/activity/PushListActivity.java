@@ -119,6 +119,7 @@ public class PushListActivity extends Activity implements View.OnClickListener,
 			asyncTask.execute();
 		} else {
 			ToastUtil.showShort(context, "网络不给力，请稍后重试");
+			onLoadFailed(null);
 		}
 	}
 	
@@ -152,6 +153,9 @@ public class PushListActivity extends Activity implements View.OnClickListener,
 	
 	@Override
 	public void onLoadFailed(Object object) {
+		if (pageNum > 1) {
+			--pageNum;// 下次加载更多仍请求这一页
+		}
 		mListview.stopRefresh();
 		mListview.stopLoadMore();
 		mSearching.setText("Sorry，遇到点问题请稍后重试。");

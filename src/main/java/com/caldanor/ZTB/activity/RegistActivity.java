@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -203,16 +204,25 @@ public class RegistActivity extends Activity implements View.OnClickListener,Loa
 
 		mSPUtil.setUserName(mUser.getText().toString().trim());
 		mSPUtil.setMobile(mPhoneNum.getText().toString().trim());
-		mSPUtil.setPassword(mPwd.getText().toString().trim());
 
 		ToastUtil.showShort(this, "注册成功");
-		setResult(1001);
+		// 密码不存本地，只交给登录页自动登录
+		setResult(1001, new Intent().putExtra("password", mPwd.getText().toString().trim()));
 		finish();
 	}
 	
 	@Override
 	public void onLoadFailed(Object object) {
-		ToastUtil.showLong(this, "用户名已存在！");
+		// object 只在服务器答复用户名已存在时才有
+		ToastUtil.showLong(this, object != null ? "用户名已存在！" : "注册失败，请稍后重试！");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public class GetCodeTask extends AsyncTask<String, Void, Boolean> {
@@ -251,6 +261,7 @@ public class RegistActivity extends Activity implements View.OnClickListener,Loa
 			String paramGetCode = "<bidApp><tel>" + mMobile + "</tel></bidApp>";
 
 			boolean isSendSuccess = false;
+			resultGetCode = "";
 
 			try {
 				String resultString = CallService.queryRemoteInfor(methodName,

@@ -63,6 +63,12 @@ public class SubSetChoiceArea extends Activity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * 返回数据
 	 */

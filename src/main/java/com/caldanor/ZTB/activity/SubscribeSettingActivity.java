@@ -27,8 +27,8 @@ public class SubscribeSettingActivity extends Activity implements
 	private String city_b, industry_b, data_b;
 	UserInfoSharedPreferences mSPUtil;
 	/**
-	 * Index of the chosen time range, sent as timeQuantum and saved as "time_word". It stays 3
-	 * unless the date picker returns a "pos".
+	 * Index of the chosen time range, sent as timeQuantum and saved as "time_word". It starts as
+	 * the saved index, or 3 when none is saved, until the date picker returns a "pos".
 	 */
 	private int mDataPos = 3;
 
@@ -41,6 +41,9 @@ public class SubscribeSettingActivity extends Activity implements
 		city_b = mSPUtil.getString("province_word", "");
 		industry_b = mSPUtil.getString("industry_word", "");
 		data_b = mSPUtil.getString("time_word", "");
+		if (data_b.matches("[0-3]")) {
+			mDataPos = Integer.parseInt(data_b);
+		}
 		// "time_word" holds the index as a string ("0" to "3"), turned here into its label. An
 		// empty or other value is shown as it is.
 		if (data_b.equals("0")) {

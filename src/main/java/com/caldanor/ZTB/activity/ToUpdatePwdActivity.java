@@ -195,6 +195,7 @@ public class ToUpdatePwdActivity extends Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				flag = false;
+				resultGetCode = "发送失败，请稍后重试！";
 			}
 			return flag;
 		}
@@ -269,6 +270,14 @@ public class ToUpdatePwdActivity extends Activity implements
 			mGetCodeBT.setText("重新获取(" + millisUntilFinished / 1000 + ")");
 			mGetCodeBT.setTextColor(Color.LTGRAY);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -137,6 +137,9 @@ public class UserInfoActivity extends Activity{
 
 				Element root = doc.getRootElement();
 				String rtnMsg = root.element("rtnMsg").getTextTrim();
+				if (!"00".equals(rtnMsg)) {
+					return false;// 失败时不动本地数据
+				}
 				
 				//更新本地数据
 				mSPUtil.setUserName(root.element("userName").getTextTrim());

@@ -102,6 +102,8 @@ public class LoadAsyncTask extends AsyncTask<String, Void, Boolean> {
 					accountInfo = new AccountInfo();
 					
 					flag = true;
+				} else if (method.equals("userRegister") && "01".equals(rtnMsg)) {
+					accountInfo = new AccountInfo();// 用户名已存在
 				}
 
 				if ("00".equals(rtnMsg)) {
