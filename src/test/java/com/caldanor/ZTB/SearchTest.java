@@ -75,25 +75,35 @@ public class SearchTest {
 		return server().select(province, industry, type, keyWord, resultType, days, false, null).size();
 	}
 
+	/** The subcategories that the 分类 tab lists after a tap on the industry on the left. */
+	private static ListView subcategories(MainActivity main, int industry) {
+		((ViewGroup) main.findViewById(R.id.tools)).getChildAt(industry).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(industry, ((ViewPager) main.findViewById(R.id.goods_pager)).getCurrentItem());
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)
+				.getChildFragmentManager().getFragments()) {
+			if (f != null && f.getArguments().getInt("position") == industry) {
+				return (ListView) f.getView().findViewById(R.id.listView);
+			}
+		}
+		return null;
+	}
+
+	private static String name(ListView subcategories, int row) {
+		return ((com.caldanor.ZTB.bean.Type) subcategories.getAdapter().getItem(row)).getTypename();
+	}
+
 	@Test
 	public void classificationSubcategoryOpensTheFilteredSearchList() {
 		MainActivity main = open(MainActivity.class, null);
 		((RadioButton) main.findViewById(R.id.RadioButton2)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup tools = (ViewGroup) main.findViewById(R.id.tools);
-		assertEquals(17, tools.getChildCount());
-		tools.getChildAt(7).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.goods_pager);
-		assertEquals(7, pager.getCurrentItem());
-		ListView sub = null;
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)
-				.getChildFragmentManager().getFragments()) {
-			if (f != null && f.getArguments().getInt("position") == 7) {
-				sub = (ListView) f.getView().findViewById(R.id.listView);
-			}
-		}
-		assertEquals("软件开发", ((com.caldanor.ZTB.bean.Type) sub.getAdapter().getItem(4)).getTypename());
+		assertEquals(17, ((ViewGroup) main.findViewById(R.id.tools)).getChildCount());
+		ListView manufacturing = subcategories(main, 2);
+		assertEquals("铁路运输设备制造", name(manufacturing, 7));
+		assertEquals("轨道交通设备制造", name(manufacturing, 8));
+		ListView sub = subcategories(main, 7);
+		assertEquals("软件开发", name(sub, 4));
 		sub.performItemClick(null, 4, 4);
 
 		ClassificationListActivity list = results(shadowOf(main).getNextStartedActivity());

@@ -63,6 +63,15 @@ public class StartTest {
 	}
 
 	@Test
+	public void backDuringTheSplashOpensNothing() {
+		ActivityController<LaunchActivity> splash = Robolectric.buildActivity(LaunchActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void laterRunsOpenMain() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("SHARE", Context.MODE_PRIVATE).edit()
 				.putBoolean("isNewUser", false).commit();

@@ -52,14 +52,22 @@ public class TenderListsTest {
 		System.clearProperty("ztb.location.province");
 	}
 
-	private ListView start(int tab) {
+	private ListView open(int tab) {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((RadioButton) main.findViewById(new int[] { R.id.RadioButton0, R.id.RadioButton1 }[tab])).performClick();
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		final ListView list = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)
-				.getView().findViewById(R.id.id_xlistView);
+		return (ListView) shown().findViewById(R.id.id_xlistView);
+	}
+
+	private ListView start(int tab) {
+		ListView list = open(tab);
 		idleUntil(() -> rows(list).size() > 0);
 		return list;
+	}
+
+	/** The view of the tab shown now. */
+	private View shown() {
+		return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView();
 	}
 
 	private int today(String province, int resultType) {
@@ -72,6 +80,9 @@ public class TenderListsTest {
 		for (TenderItem item : rows) {
 			assertTrue(item.getBidSeq(), item.getBidSeq().startsWith(seqPrefix));
 			assertTrue(province.isEmpty() || province.equals(item.getProvince()));
+			BidServer.Bid bid = server().bids.stream().filter(b -> b.seq.equals(item.getBidSeq())).findFirst().get();
+			assertEquals(bid.notice, item.getNoticeTypeName());
+			assertEquals(bid.website, item.getSrcWebsite());
 		}
 	}
 
@@ -82,7 +93,7 @@ public class TenderListsTest {
 
 	private void pull(ListView list) {
 		long t = android.os.SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 100, 0));
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 50, 400, 0));
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, 50, 400, 0));
 	}
@@ -192,5 +203,72 @@ public class TenderListsTest {
 		int expected = server().select("江苏省", "", "", "", "0", -1, false, null).size();
 		idleUntil(() -> rows(list).size() == expected);
 		assertRows(list, "江苏省", "S", expected);
+	}
+
+	@Test
+	public void aReplyThatComesAfterATabSwitchStaysWithItsTab() throws Exception {
+		Jobs.account("switcher", "secret1", "13900000005", true);
+		server().accounts.get("switcher").province = "北京市";
+		store.setProvince("北京市");
+		for (int tab = 0; tab < 2; tab++) {
+			ListView list;
+			synchronized (server()) {// the server answers nothing until the tab is switched
+				list = open(tab);
+				shown().findViewById(R.id.zb_rl_wdsc).performClick();
+			}
+			int subscribed = server().select("北京市", "", "", "", String.valueOf(tab), -1, false, null).size();
+			idleUntil(() -> rows(list).size() == subscribed);
+			assertRows(list, "北京市", tab == 0 ? "S" : "", subscribed);
+			shown().findViewById(R.id.zb_rl_jrgx).performClick();
+			assertRows(list, "", tab == 0 ? "S" : "", today("", tab));
+		}
+	}
+
+	@Test
+	public void offlineLoadsShowTheListAndTheNextLoadAsksForTheSamePage() throws Exception {
+		Jobs.account("offline", "secret1", "13900000004", true);
+		for (int tab = 0; tab < 2; tab++) {
+			Jobs.online(false);
+			ListView list = open(tab);
+			assertEquals(View.VISIBLE, shown().findViewById(R.id.zb_lv_rl).getVisibility());
+			Jobs.online(true);
+			pull(list);
+			int count = today("", tab);
+			idleUntil(() -> rows(list).size() == count);
+			List<BidServer.Bid> extra = Jobs.todaysTenders(tab == 0 ? "S8" : "Z8", 21 - count, "西藏自治区");
+			try {
+				View more = list.findViewById(R.id.bldlistview_footer_content);
+				Jobs.online(false);
+				more.performClick();
+				Jobs.online(true);
+				more.performClick();
+				idleUntil(() -> rows(list).size() == count + 1);
+			} finally {
+				server().bids.removeAll(extra);
+			}
+		}
+	}
+
+	@Test
+	public void subscriptionReloadAfterADetailStartsAtTheFirstPage() throws Exception {
+		Jobs.account("reader", "secret1", "13900000006", true);
+		server().accounts.get("reader").province = "西藏自治区";
+		store.setProvince("西藏自治区");
+		for (int tab = 0; tab < 2; tab++) {
+			List<BidServer.Bid> extra = Jobs.todaysTenders(tab == 0 ? "S6" : "Z6", 21, "西藏自治区");
+			try {
+				ListView list = start(tab);
+				shown().findViewById(R.id.zb_rl_wdsc).performClick();
+				idleUntil(() -> rows(list).size() == 20);
+				list.findViewById(R.id.bldlistview_footer_content).performClick();
+				idleUntil(() -> rows(list).size() == 21);
+				list.performItemClick(null, 1, 1);
+				Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
+				shadowOf(main).receiveResult(detail, 2, null);
+				idleUntil(() -> rows(list).size() == 20);
+			} finally {
+				server().bids.removeAll(extra);
+			}
+		}
 	}
 }

@@ -38,6 +38,7 @@ import com.caldanor.ZTB.view.StyleAlertDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -63,10 +64,12 @@ public class JingBiaoFragment extends BaseFragment implements
 
 	/**
 	 * Page counters for today's updates (pageNum) and my collection (pageNumDy). Both start at 1
-	 * and are stepped back when a requested page comes back empty.
+	 * and are stepped back when a requested page comes back empty or fails.
 	 */
 	private int pageNum = 1;
 	private int pageNumDy = 1;
+	// 已发出、尚未答复的请求各属哪个标签（true 为我的收藏），按发出顺序，答复也按这个顺序回来
+	private LinkedList<Boolean> mLoadingWdsc = new LinkedList<Boolean>();
 	private TextView mLocalText, mSearchText;
 	private ImageView mLocalImg;
 
@@ -93,7 +96,7 @@ public class JingBiaoFragment extends BaseFragment implements
 	private String mBeforeNum = "0";
 
 	public static BaseFragment newInstance(int index) {
-		BaseFragment fragment = new ZhaoBiaoFragment();
+		BaseFragment fragment = new JingBiaoFragment();
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("index", index);
@@ -161,9 +164,9 @@ public class JingBiaoFragment extends BaseFragment implements
 		mAdapter = new ZTBListItemAdapter(getActivity(), allDatas);
 		initListView();
 		if (isFirst){
-		     loadTask();
-		     // The list stays hidden until onLoadComplete shows it.
+		     // The list stays hidden until onLoadComplete or onLoadFailed shows it.
 		     zb_lv_rl.setVisibility(View.GONE);
+		     loadTask();
 		}
 		// 进入程序后，显示今日更新数据，如果未登录，却选中我的收藏
 		if ("".equals(mSPUtil.getUserName()) && isWdsc) {
@@ -361,7 +364,7 @@ public class JingBiaoFragment extends BaseFragment implements
 		} else {
 			if (isWdsc) {// 当前选择我的收藏
 				// The counter goes up before the request. onLoadComplete lowers it again on an
-				// empty page, so the next pull asks for the same page.
+				// empty page, and onLoadFailed on a failure, so the next pull asks for the same page.
 				pageNumDy++;
 				loadTask();
 			} else {
@@ -413,6 +416,7 @@ public class JingBiaoFragment extends BaseFragment implements
 		// 设置订阅条件后，刷新收藏这一栏
 		if (resultCode == 2) {
 			if (isWdsc) {
+				pageNumDy = 1;
 				allDatasWdsc.clear();
 				loadTask();
 			}
@@ -443,14 +447,16 @@ public class JingBiaoFragment extends BaseFragment implements
 					+ "<resultType>1</resultType>" + "</bidApp>";
 		}
 		if (NetworkUtil.isConnect(getActivity())) {
+			mLoadingWdsc.add(isWdsc);
 			LoadAsyncTask task = new LoadAsyncTask(getActivity(), param,
 					methodName, false, this);
 			task.execute();
 		} else {
-			// Offline, no task runs and no callback will come, so both spinners are stopped here.
+			// Offline, no task runs and no callback will come, so the load fails here, ahead of
+			// any request still on its way.
 			ToastUtil.showShort(getActivity(), "请检查您的网络。");
-			sssMainLV.stopLoadMore();
-			sssMainLV.stopRefresh();
+			mLoadingWdsc.addFirst(isWdsc);
+			onLoadFailed(null);
 		}
 	}
 
@@ -490,22 +496,22 @@ public class JingBiaoFragment extends BaseFragment implements
 	@Override
 	public void onLoadComplete(Object object, List<TenderItem> mDatas,
 			String tendersNum) {
-		// The new page is appended to the active tab's cache, and the shown list is rebuilt from
-		// that cache.
+		// The new page is appended to the cache of the tab that asked for it, which the user may
+		// have left meanwhile, and the shown list is rebuilt from the active tab's cache.
+		boolean wdsc = mLoadingWdsc.poll();
 		zb_lv_rl.setVisibility(View.VISIBLE);
 		mAdapter.removieAll();// 清除Adapter中的数据
 		allDatas.clear();
-		if (isWdsc) {// 我的收藏
+		if (wdsc) {// 我的收藏
 			allDatasWdsc.addAll(mDatas);
-			allDatas.addAll(allDatasWdsc);
 		} else {
 			allDatasJrgx.addAll(mDatas);
-			allDatas.addAll(allDatasJrgx);
 		}
+		allDatas.addAll(isWdsc ? allDatasWdsc : allDatasJrgx);
 		// An empty first page means no data. An empty later page undoes the counter step from
 		// onLoadMore.
 		if (mDatas.size() == 0) {// 返回的数据为空
-			if (!isWdsc) {// 非我的收藏
+			if (!wdsc) {// 非我的收藏
 				if (pageNum <= 1) {
 					ToastUtil
 							.showLong(getActivity(), "Sorry,暂无" + diqu + "中标数据！");
@@ -524,10 +530,10 @@ public class JingBiaoFragment extends BaseFragment implements
 		}
 		// tendersNum must be a decimal integer string, or Integer.valueOf throws
 		// NumberFormatException. Example: stored "0" and reported "35" shows "35条新信息" and stores
-		// "35"; a later "38" shows 3. Only pageNum is checked, on either tab.
+		// "35"; a later "38" shows 3. Only a first page of the active tab counts.
 		int beforeNum = Integer.valueOf(mBeforeNum);
 		int afterNum = Integer.valueOf(tendersNum);
-		if (pageNum == 1 && afterNum > beforeNum) {
+		if (wdsc == isWdsc && (wdsc ? pageNumDy : pageNum) == 1 && afterNum > beforeNum) {
 			initPopWindow(afterNum - beforeNum + "");
 			mBeforeNum = tendersNum;
 		}
@@ -540,6 +546,16 @@ public class JingBiaoFragment extends BaseFragment implements
 
 	@Override
 	public void onLoadFailed(Object object) {
+		// The failed page is asked for again next time, and the list is shown again.
+		boolean wdsc = mLoadingWdsc.poll();
+		if (wdsc && pageNumDy > 1) {
+			pageNumDy--;
+		} else if (!wdsc && pageNum > 1) {
+			pageNum--;
+		}
+		zb_lv_rl.setVisibility(View.VISIBLE);
+		sssMainLV.stopLoadMore();
+		sssMainLV.stopRefresh();
 		ToastUtil.showLong(getActivity(), "获取数据失败,请稍候重试！");
 	}
 

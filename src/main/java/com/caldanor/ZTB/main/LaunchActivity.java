@@ -31,11 +31,14 @@ public class LaunchActivity extends Activity {
 
             // After 2000 ms, a user with isNewUser unset (default true) goes to the help screen
             // with fromWhere 1; others go to MainActivity. The splash is finished so Back does not
-            // return to it.
+            // return to it. A user who left the splash with Back goes nowhere.
             new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
+                    if (mContext.isFinishing()) {
+                        return;
+                    }
                     if (preferences.getBoolean("isNewUser", true)) {
                         Intent intent = new Intent(mContext,
                                 NoviceHelpActivity.class);
@@ -43,9 +46,9 @@ public class LaunchActivity extends Activity {
                         mContext.startActivity(intent);
                     } else {
                         Intent intent = new Intent(mContext, MainActivity.class);
+                        mContext.startActivity(intent);
                         overridePendingTransition(android.R.anim.fade_in,
                                 android.R.anim.fade_out);
-                        mContext.startActivity(intent);
                     }
                     mContext.finish();
                 }

@@ -40,6 +40,7 @@ import com.caldanor.ZTB.view.StyleAlertDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /** 招标页：今日更新与我的订阅
@@ -56,6 +57,8 @@ public class ZhaoBiaoFragment extends BaseFragment implements IZTBListviewRefres
     private ZTBListItemAdapter mAdapter;
     private int pageNum = 1;
     private int pageNumDy = 1;
+    // 已发出、尚未答复的请求各属哪个标签（true 为我的订阅），按发出顺序，答复也按这个顺序回来
+    private LinkedList<Boolean> mLoadingWdsc = new LinkedList<>();
 
     // 本地保存数据的工具类
     private UserInfoSharedPreferences mSPUtil;
@@ -107,8 +110,8 @@ public class ZhaoBiaoFragment extends BaseFragment implements IZTBListviewRefres
         initListView();
         // 第一次进入，直接加载数据，后面再onRefresh loadTask()
         if (isFirst) {
-            loadTask();
             zb_lv_rl.setVisibility(View.GONE);
+            loadTask();
         }
         // 未登录却处于我的订阅时，切回今日更新
         if("".equals(mSPUtil.getUserName())&&isWdsc){
@@ -388,6 +391,7 @@ public class ZhaoBiaoFragment extends BaseFragment implements IZTBListviewRefres
                 break;
             case 2:
                 if (isWdsc) {
+                    pageNumDy = 1;
                     allDatasWdsc.clear();
                     loadTask();
                 }
@@ -419,12 +423,14 @@ public class ZhaoBiaoFragment extends BaseFragment implements IZTBListviewRefres
                     "<province>" + diqu + "</province><resultType>0</resultType></bidApp>";
         }
         if (NetworkUtil.isConnect(getActivity())) {
+            mLoadingWdsc.add(isWdsc);
             LoadAsyncTask task = new LoadAsyncTask(getActivity(), param, methodName, false, this);
             task.execute();
         } else {
             ToastUtil.showShort(getActivity(), "请检查您的网络。");
-            mListview.stopLoadMore();
-            mListview.stopRefresh();
+            // 没有请求发出，当场按失败处理，排在仍在途的请求之前
+            mLoadingWdsc.addFirst(isWdsc);
+            onLoadFailed(null);
         }
     }
 
@@ -458,21 +464,23 @@ public class ZhaoBiaoFragment extends BaseFragment implements IZTBListviewRefres
 
     @Override
     public void onLoadComplete(Object object, List<TenderItem> mDatas, String tendersNum) {
+        // 这次答复所属的标签，答复到来前用户可能已切换了标签
+        boolean wdsc = mLoadingWdsc.poll();
         zb_lv_rl.setVisibility(View.VISIBLE);
-        // Each page is appended to the active tab's cache, and allDatas is then rebuilt from that
-        // whole cache. The adapter always shows every page loaded so far, not just the latest one.
+        // Each page is appended to the cache of the tab that asked for it, and allDatas is then
+        // rebuilt from the active tab's whole cache. The adapter always shows every page loaded so
+        // far, not just the latest one.
         mAdapter.removieAll();
         allDatas.clear();
-        if (isWdsc) {
+        if (wdsc) {
             allDatasWdsc.addAll(mDatas);
-            allDatas.addAll(allDatasWdsc);
         } else {
             allDatasJrgx.addAll(mDatas);
-            allDatas.addAll(allDatasJrgx);
         }
+        allDatas.addAll(isWdsc ? allDatasWdsc : allDatasJrgx);
         // 没有更多，就撤回上拉时加的页码
         if (mDatas.size() == 0) {
-            if (! isWdsc) {
+            if (! wdsc) {
                 if (pageNum <= 1) {
                     ToastUtil.showLong(getActivity(), "Sorry,暂无" + diqu + "招标数据！");
                 } else {
@@ -489,10 +497,10 @@ public class ZhaoBiaoFragment extends BaseFragment implements IZTBListviewRefres
             }
         }
 
-        // 仅在第一页时提示新增条数
+        // 仅在当前标签的第一页时提示新增条数
         int beforeNum = Integer.valueOf(mBeforeNum);
         int afterNum = Integer.valueOf(tendersNum);
-        if (pageNum == 1 && afterNum > beforeNum) {
+        if (wdsc == isWdsc && (wdsc ? pageNumDy : pageNum) == 1 && afterNum > beforeNum) {
             initPopWindow((afterNum-beforeNum) + "");
             mBeforeNum = tendersNum;
         }
@@ -503,6 +511,16 @@ public class ZhaoBiaoFragment extends BaseFragment implements IZTBListviewRefres
 
     @Override
     public void onLoadFailed(Object object) {
+        // 撤回上拉时加的页码，下次仍请求这一页
+        boolean wdsc = mLoadingWdsc.poll();
+        if (wdsc && pageNumDy > 1) {
+            pageNumDy --;
+        } else if (! wdsc && pageNum > 1) {
+            pageNum --;
+        }
+        zb_lv_rl.setVisibility(View.VISIBLE);
+        mListview.stopLoadMore();
+        mListview.stopRefresh();
         ToastUtil.showLong(getActivity(), "获取数据失败,请稍候重试！");
     }
 

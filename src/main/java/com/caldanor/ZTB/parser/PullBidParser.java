@@ -64,10 +64,10 @@ public class PullBidParser {
 					item.setBidTypeName(parser.getText());
 				} else if (parser.getName().equals("noticeTypeName")) {
 					parser.next();
-					item.setSrcWebsite(parser.getText());
+					item.setNoticeTypeName(parser.getText());
 				} else if (parser.getName().equals("srcWebsite")) {
 					parser.next();
-					item.setNoticeTypeName(parser.getText());
+					item.setSrcWebsite(parser.getText());
 				} else if (parser.getName().equals("srcUrl")) {
 					parser.next();
 					item.setSrcUrl(parser.getText());

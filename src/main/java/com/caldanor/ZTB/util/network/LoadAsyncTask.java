@@ -175,6 +175,10 @@ public class LoadAsyncTask extends AsyncTask<String, Void, Boolean> {
 
 	@Override
 	protected void onCancelled() {
+		// onPostExecute does not run after a cancel, so the dialog is closed here
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onCancelled();
 	}
 }
