@@ -10,9 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.caldanor.ZTB.downloadservice.DownloadService;
 import com.caldanor.ZTB.main.MainActivity;
@@ -78,9 +76,7 @@ public class UpdateTest {
 
 	@Test
 	public void noNetworkSaysSo() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Jobs.online(false);
 		open(MainActivity.class, null);
 		assertEquals("网络连接失败，请检查网络!", dialogText());
 	}
