@@ -109,7 +109,7 @@ public class ClassificationListActivity extends Activity implements OnClickListe
 		mListview.disablePullRefreash();
 		mListview.setPullLoadEnable(this);
 		mListview.startRefresh();
-		mListview.setsssOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(
 							android.widget.AdapterView<?> parent, View view,
 							int position, long id) {

@@ -80,7 +80,7 @@ public class PushListActivity extends Activity implements View.OnClickListener,
 		mListview.disablePullRefreash();
 		mListview.setPullLoadEnable(this);
 		mListview.startRefresh();
-		mListview.setsssOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,

@@ -51,7 +51,7 @@ public class JingBiaoFragment extends BaseFragment implements
 		LoadAsyncTaskListener {
 	private View layoutView;
 
-	private ZTBListview sssMainLV;
+	private ZTBListview mListview;
 	private ZTBListItemAdapter mAdapter;
 	private List<TenderItem> mDatas = new ArrayList<TenderItem>();
 	// 存放今日更新的数据
@@ -180,17 +180,17 @@ public class JingBiaoFragment extends BaseFragment implements
 	 * 初始化ListView控件
 	 */
 	private void initListView() {
-		sssMainLV = (ZTBListview) layoutView.findViewById(R.id.id_xlistView);
-		sssMainLV.setAdapter(mAdapter);
-		sssMainLV.setPullRefreshEnable(this);
-		sssMainLV.NotRefreshAtBegin();// 阻止进入时自动刷新
+		mListview = (ZTBListview) layoutView.findViewById(R.id.id_xlistView);
+		mListview.setAdapter(mAdapter);
+		mListview.setPullRefreshEnable(this);
+		mListview.NotRefreshAtBegin();// 阻止进入时自动刷新
 		// Load-more is wired here only for today's updates; jrgxIsClicked wires it again on each
 		// switch back.
 		if (!isWdsc) {// 在加载今日更新时才进行loadMore设置
-			sssMainLV.setPullLoadEnable(this);// 设置上滑加载更多
+			mListview.setPullLoadEnable(this);// 设置上滑加载更多
 		}
 
-		sssMainLV.setsssOnItemClickListener(new OnItemClickListener() {
+		mListview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view,
 					final int position, final long id) {
@@ -343,8 +343,8 @@ public class JingBiaoFragment extends BaseFragment implements
 		myCollIcon.setImageResource(R.drawable.my_coll);// 我的收藏未选中
 		// Pull-refresh and load-more are set again here because initListView skips load-more when
 		// the view is built on my collection.
-		sssMainLV.setPullRefreshEnable(this);// 在加载今日更新时才进行刷新的设置
-		sssMainLV.setPullLoadEnable(this);// 在加载今日更新时，才进行上拉更多功能
+		mListview.setPullRefreshEnable(this);// 在加载今日更新时才进行刷新的设置
+		mListview.setPullLoadEnable(this);// 在加载今日更新时，才进行上拉更多功能
 		mAdapter.removieAll();
 		allDatas.clear();
 		allDatas.addAll(allDatasJrgx);
@@ -360,7 +360,7 @@ public class JingBiaoFragment extends BaseFragment implements
 		// Without a login, no request is sent, so the load-more spinner has to be stopped here.
 		if ("".equals(mSPUtil.getUserName())) {// 用户未登录
 			zb_remind_rl.setVisibility(View.VISIBLE);
-			sssMainLV.stopLoadMore();
+			mListview.stopLoadMore();
 		} else {
 			if (isWdsc) {// 当前选择我的收藏
 				// The counter goes up before the request. onLoadComplete lowers it again on an
@@ -411,7 +411,7 @@ public class JingBiaoFragment extends BaseFragment implements
 			}
 
 			diqu = "全国".equals(city) ? "" : city;
-			sssMainLV.startRefresh();
+			mListview.startRefresh();
 		}
 		// 设置订阅条件后，刷新收藏这一栏
 		if (resultCode == 2) {
@@ -540,8 +540,8 @@ public class JingBiaoFragment extends BaseFragment implements
 		mAdapter.notifyDataSetChanged();// 当Adapter中的数据发生变化，刷新ListView
 		// Both spinners are stopped because either a refresh or a load-more may have started this
 		// request.
-		sssMainLV.stopLoadMore();
-		sssMainLV.stopRefresh();
+		mListview.stopLoadMore();
+		mListview.stopRefresh();
 	}
 
 	@Override
@@ -554,8 +554,8 @@ public class JingBiaoFragment extends BaseFragment implements
 			pageNum--;
 		}
 		zb_lv_rl.setVisibility(View.VISIBLE);
-		sssMainLV.stopLoadMore();
-		sssMainLV.stopRefresh();
+		mListview.stopLoadMore();
+		mListview.stopRefresh();
 		ToastUtil.showLong(getActivity(), "获取数据失败,请稍候重试！");
 	}
 

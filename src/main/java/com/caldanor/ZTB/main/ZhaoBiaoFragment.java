@@ -169,7 +169,7 @@ public class ZhaoBiaoFragment extends BaseFragment implements IZTBListviewRefres
         if (!isWdsc) mListview.setPullLoadEnable(this);
         // 在最开始不刷新
         mListview.NotRefreshAtBegin();
-        mListview.setsssOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), DetailContentsActivity.class);

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -112,11 +111,6 @@ public class ZTBListview extends ListView implements AbsListView.OnScrollListene
 		mLoading = false;
 		mFooterProgress.setVisibility(View.GONE);
 		mFooterHint.setText(R.string.footer_hint_normal);
-	}
-
-	/** 数据项点击，不含刷新头和尾部 */
-	public void setsssOnItemClickListener(OnItemClickListener listener) {
-		setOnItemClickListener(listener);
 	}
 
 	private void startLoadMore() {
