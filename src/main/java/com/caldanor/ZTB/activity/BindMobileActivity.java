@@ -93,8 +93,8 @@ public class BindMobileActivity extends BaseActivity {
 		if("".equals(mobileCommit) || "".equals(codeCommit)){
 			ToastUtil.showShort(this, "请输入手机号和验证码");
 		}else{
-			BindMobileTask getCodeTask = new BindMobileTask(this);
-			getCodeTask.execute();
+			BindMobileTask bindMobileTask = new BindMobileTask(this);
+			bindMobileTask.execute();
 		}
 	}
 
@@ -219,13 +219,13 @@ public class BindMobileActivity extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			String methodName = "updateBindTel";
-			String paramGetCode = "<bidApp><userName>"+ escapeXml(mSPUtil.getUserName()) + "</userName>"
+			String paramBind = "<bidApp><userName>"+ escapeXml(mSPUtil.getUserName()) + "</userName>"
 					+ "<tel>"+escapeXml(mobileCommit)+"</tel>"
 							+ "<authCode>"+escapeXml(codeCommit)+"</authCode></bidApp>";
 			boolean flag = false;
 			resultCommit = "";
 			try {
-				String resultString = CallService.queryRemoteInfor(methodName, paramGetCode);
+				String resultString = CallService.queryRemoteInfor(methodName, paramBind);
 
 				LogUtil.e(methodName, resultString);
 				XmlAndStringUtil xasu = new XmlAndStringUtil();

@@ -26,7 +26,7 @@ public class CommitNewPwdActivity extends Activity implements ComLoadAsyncTaskLi
 	private EditText mPwdET2;
 	private CommitNewPwdActivity mContext;
 	private String mMobile;
-	private String mAutoCode;
+	private String mAuthCode;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,7 +55,7 @@ public class CommitNewPwdActivity extends Activity implements ComLoadAsyncTaskLi
 	public void initData() {	
 		Intent intent=getIntent();
 		mMobile=intent.getStringExtra("mobile");
-		mAutoCode=intent.getStringExtra("auto");
+		mAuthCode=intent.getStringExtra("auto");
 		LogUtil.e("mMobile", mMobile);
 	}
 	protected boolean checkEdit(String pwd1,String pwd2){
@@ -82,7 +82,7 @@ public class CommitNewPwdActivity extends Activity implements ComLoadAsyncTaskLi
 					mPwd = MD5Util.MD5(mPwdET.getText().toString().trim());
 					// escape the phone number and the checked code before putting them into the XML request
 					String param = "<bidApp><tel>"+TextUtils.htmlEncode(String.valueOf(mMobile)) +"</tel>"
-							+"<authCode>"+TextUtils.htmlEncode(String.valueOf(mAutoCode))+"</authCode>"+"<pswd>"+mPwd+"</pswd></bidApp>";
+							+"<authCode>"+TextUtils.htmlEncode(String.valueOf(mAuthCode))+"</authCode>"+"<pswd>"+mPwd+"</pswd></bidApp>";
 					ComLoadAsyncTask asyncTask = new ComLoadAsyncTask(mContext, param, "updatePswd",true,this,"请稍后...");
 					asyncTask.execute();
 				} catch (NoSuchAlgorithmException e) {

@@ -74,8 +74,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					String username = mPwd.getText().toString().trim();
-					if (username.length() == 0) {
+					String password = mPwd.getText().toString().trim();
+					if (password.length() == 0) {
 						ToastUtil.showShort(LoginActivity.this, "密码不能为空");
 					}
 				}

@@ -38,11 +38,11 @@ import org.dom4j.Element;
 public class ToUpdatePwdActivity extends Activity implements
 		ComLoadAsyncTaskListener {
 	private ToUpdatePwdActivity mContext;
-	private EditText mMobileET, mAutoCode;
+	private EditText mMobileET, mAuthCodeET;
 	private Button mGetCodeBT;
 
 	private String mMobile = "";// 手机号
-	private String autoCode;		//验证码
+	private String authCode;		//验证码
 	private String mobile;			//手机号
 	private TimeCount time;
 	private Dialog dialog;
@@ -77,7 +77,7 @@ public class ToUpdatePwdActivity extends Activity implements
 	public void findViewById() {
 		mGetCodeBT = (Button) findViewById(R.id.tudpwd_bt_getCode);
 		mMobileET = (EditText) findViewById(R.id.tudpwd_num_et);
-		mAutoCode = (EditText) findViewById(R.id.tudpwd_code_et);
+		mAuthCodeET = (EditText) findViewById(R.id.tudpwd_code_et);
 	}
 
 	public void onClick(View v) {
@@ -94,13 +94,13 @@ public class ToUpdatePwdActivity extends Activity implements
 			break;
 		case R.id.tudpwd_bt_next:// 下一步
 			if (NetworkUtil.isConnect(mContext)) {
-				autoCode = mAutoCode.getText().toString().trim();
+				authCode = mAuthCodeET.getText().toString().trim();
 				mobile = mMobileET.getText().toString().trim();
 				// Only the lengths are checked here: a 6-character code and an 11-character
 				// number.
-				if (autoCode.length() == 6 && mobile.length() == 11) {
+				if (authCode.length() == 6 && mobile.length() == 11) {
 					String param = "<bidApp><tel>" + mobile
-							+ "</tel><authCode>" + autoCode
+							+ "</tel><authCode>" + authCode
 							+ "</authCode></bidApp>";
 					ComLoadAsyncTask task = new ComLoadAsyncTask(mContext,
 							param, "checkAuthCode", true, this, "正在检查验证码...");
@@ -290,7 +290,7 @@ public class ToUpdatePwdActivity extends Activity implements
 		Intent intent=new Intent(mContext, CommitNewPwdActivity.class);
 		Bundle bundle=new Bundle();
 		bundle.putString("mobile", mobile);
-		bundle.putString("auto", autoCode);
+		bundle.putString("auto", authCode);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		mContext.finish();

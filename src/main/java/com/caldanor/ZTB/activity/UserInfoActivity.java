@@ -38,11 +38,11 @@ public class UserInfoActivity extends Activity{
 		findViewById();
 		
 		//从后台加载数据
-		getUserInfoTask startUpTask = new getUserInfoTask(
+		getUserInfoTask userInfoTask = new getUserInfoTask(
 				context);
 		// Profile data is fetched on every creation. The views are filled only after a successful
 		// reply.
-		startUpTask.execute();
+		userInfoTask.execute();
 	}
 
 	public void findViewById() {

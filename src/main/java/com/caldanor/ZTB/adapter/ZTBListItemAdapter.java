@@ -95,25 +95,25 @@ public class ZTBListItemAdapter extends BaseAdapter {
 		holder.mAreasTitle.setText(FullString2ShortStringUtil
 				.fullName2ShortName(tenderItem.getProvince()));
 
-		String industry = FullString2ShortStringUtil
+		String bidType = FullString2ShortStringUtil
 				.fullName2ShortName(tenderItem.getBidTypeName());
 
 		// Only the six short names below change the badge background. Any other value leaves the
 		// background as it was.
-		holder.mIndustryTitle.setText(industry);
+		holder.mIndustryTitle.setText(bidType);
 		
 		// 公开，竞价，邀请，询价，竞争，单一
-		if ("公开".equals(industry)) {
+		if ("公开".equals(bidType)) {
 			holder.mIndustryTitle.setBackgroundResource(R.drawable.img_gongkai);
-		} else if ("竞价".equals(industry)) {
+		} else if ("竞价".equals(bidType)) {
 			holder.mIndustryTitle.setBackgroundResource(R.drawable.img_jingjia);
-		} else if ("邀请".equals(industry)) {
+		} else if ("邀请".equals(bidType)) {
 			holder.mIndustryTitle.setBackgroundResource(R.drawable.img_yaoqing);
-		} else if ("询价".equals(industry)) {
+		} else if ("询价".equals(bidType)) {
 			holder.mIndustryTitle.setBackgroundResource(R.drawable.img_xunjia);
-		} else if ("竞争".equals(industry)) {
+		} else if ("竞争".equals(bidType)) {
 			holder.mIndustryTitle.setBackgroundResource(R.drawable.img_jingzheng);
-		} else if ("单一".equals(industry)) {
+		} else if ("单一".equals(bidType)) {
 			holder.mIndustryTitle.setBackgroundResource(R.drawable.img_danyi);
 		}
 

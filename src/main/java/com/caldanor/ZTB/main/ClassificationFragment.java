@@ -37,7 +37,7 @@ public class ClassificationFragment extends BaseFragment {
 	private LayoutInflater inflater1;
 	private String[] toolsList;
 
-	private int scrllViewWidth = 0, scrollViewMiddle = 0;
+	private int scrollViewHeight = 0, scrollViewMiddle = 0;
 	private int currentItem = 0;
 
 	public static BaseFragment newInstance(int index) {
@@ -170,12 +170,11 @@ public class ClassificationFragment extends BaseFragment {
 	}
 
 	private int getScrollViewheight() {
-		// Holds the scroll view's height despite the field name. It stays uncached while the
-		// height is 0.
-		if (scrllViewWidth == 0) {
-			scrllViewWidth = scrollView.getBottom() - scrollView.getTop();
+		// It stays uncached while the height is 0.
+		if (scrollViewHeight == 0) {
+			scrollViewHeight = scrollView.getBottom() - scrollView.getTop();
 		}
-		return scrllViewWidth;
+		return scrollViewHeight;
 	}
 
 	/**

@@ -379,10 +379,10 @@ public class MainActivity extends FragmentActivity {
 				LogUtil.e("versionName", resultString);
 				XmlAndStringUtil xasu = new XmlAndStringUtil();
 				Document doc = xasu.tranToDom(resultString);
-				Element bidDate = doc.getRootElement();
-				versionNameNew = bidDate.element("versionNo").getTextTrim();
-				url = bidDate.element("location").getTextTrim();
-				updateContent = bidDate.element("updateContent").getTextTrim();
+				Element root = doc.getRootElement();
+				versionNameNew = root.element("versionNo").getTextTrim();
+				url = root.element("location").getTextTrim();
+				updateContent = root.element("updateContent").getTextTrim();
 				PackageManager pm = context.getPackageManager();
 				PackageInfo pi = null;
 				try {
