@@ -13,7 +13,7 @@ public class CaldanorApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mVibrator =(Vibrator)getApplicationContext().getSystemService("vibrator");
+		mVibrator =(Vibrator)getApplicationContext().getSystemService(VIBRATOR_SERVICE);
 		
 		ImageLoaderConfiguration config = null;
 		// Three loader threads below normal priority, about 1.5 MB of memory cache, one cached

@@ -63,13 +63,13 @@ public class DetailContentsActivity extends Activity implements View.OnClickList
 
         resultTypeFlag = "S".equals(tenderItem.getBidSeq().substring(0, 1)) ? "0" : "1";
 
-        mSPUtil = UserInfoSharedPreferences.getInstance((Activity) DetailContentsActivity.this);
+        mSPUtil = UserInfoSharedPreferences.getInstance(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.detail_contents_activity);
 
         initWidget();
 
-        GetViewDataTask getViewDataTask = new GetViewDataTask((Context) this);
+        GetViewDataTask getViewDataTask = new GetViewDataTask(this);
         getViewDataTask.execute();
     }
 

@@ -65,7 +65,7 @@ public class ClassificationFragment extends BaseFragment {
 		secAdapter = new ShopAdapter(getChildFragmentManager());
 		inflater1 = LayoutInflater.from(getActivity());
 		fl_tv_tit = (TextView) layoutView.findViewById(R.id.fl_tv_tit);
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			fl_tv_tit.setVisibility(View.GONE);
 		}
 		// Must run before initPager and changeTextColor. The adapter's getCount reads toolsList,

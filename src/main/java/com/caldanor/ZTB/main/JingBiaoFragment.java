@@ -36,7 +36,6 @@ import com.caldanor.ZTB.util.network.LoadAsyncTaskListener;
 import com.caldanor.ZTB.util.network.NetworkUtil;
 import com.caldanor.ZTB.view.StyleAlertDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -198,8 +197,7 @@ public class JingBiaoFragment extends BaseFragment implements
 						DetailContentsActivity.class);
 				// The first row of the list is not a data item, so position 1 maps to allDatas
 				// index 0.
-				intent.putExtra("tenderItem",
-						(Serializable) allDatas.get(position - 1));
+				intent.putExtra("tenderItem", allDatas.get(position - 1));
 				startActivityForResult(intent, 300);
 			}
 		});
@@ -247,7 +245,7 @@ public class JingBiaoFragment extends BaseFragment implements
 		zb_lv_rl=(RelativeLayout)layoutView.findViewById(R.id.zb_lv_rl);
 		zb_tv_tit=(TextView)layoutView.findViewById(R.id.zb_tv_tit);
 		// The title view is hidden below API level 19.
-		if (Build.VERSION.SDK_INT<19){
+		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
 			zb_tv_tit.setVisibility(View.GONE);
 		}
 	}

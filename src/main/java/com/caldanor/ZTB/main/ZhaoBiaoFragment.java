@@ -38,7 +38,6 @@ import com.caldanor.ZTB.util.network.LoadAsyncTaskListener;
 import com.caldanor.ZTB.util.network.NetworkUtil;
 import com.caldanor.ZTB.view.StyleAlertDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -64,8 +63,8 @@ public class ZhaoBiaoFragment extends BaseFragment implements IZTBListviewRefres
     private UserInfoSharedPreferences mSPUtil;
     private Boolean isFirst, isWdsc;
     // 请求码：选择地区、登录
-    private int TO_COLLECT = 100 + 1;
-    private int TO_LOGIN = 100 + 2;
+    private int TO_COLLECT = 101;
+    private int TO_LOGIN = 102;
     // 定位相关
     private String diqu = "";
     private LocationClient mLocationClient;
@@ -175,7 +174,7 @@ public class ZhaoBiaoFragment extends BaseFragment implements IZTBListviewRefres
                 Intent intent = new Intent(getActivity(), DetailContentsActivity.class);
                 // List positions are one ahead of allDatas, so position 1 opens the first tender.
                 // Result code 300 has no branch in onActivityResult.
-                intent.putExtra("tenderItem", (Serializable) allDatas.get(position - 1));
+                intent.putExtra("tenderItem", allDatas.get(position - 1));
                 startActivityForResult(intent, 300);
             }
         });
@@ -230,7 +229,7 @@ public class ZhaoBiaoFragment extends BaseFragment implements IZTBListviewRefres
         zb_lv_rl = (RelativeLayout) layoutView.findViewById(R.id.zb_lv_rl);
         zb_tv_tit = (TextView) layoutView.findViewById(R.id.zb_tv_tit);
         // The title is hidden below API level 19 (KITKAT).
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             zb_tv_tit.setVisibility(View.GONE);
         }
     }

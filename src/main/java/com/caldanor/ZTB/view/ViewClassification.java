@@ -116,7 +116,7 @@ public class ViewClassification extends LinearLayout implements ViewBaseAction {
 		plateListView = (ListView) findViewById(R.id.listView2);
 	
 		
-		View bgView = (View) findViewById(R.id.bgView);
+		View bgView = findViewById(R.id.bgView);
 		bgView.setOnClickListener(new OnClickListener() {
 
 			@Override
