@@ -15,10 +15,9 @@ public class CaldanorApplication extends Application {
 		super.onCreate();
 		mVibrator =(Vibrator)getApplicationContext().getSystemService(VIBRATOR_SERVICE);
 		
-		ImageLoaderConfiguration config = null;
 		// Three loader threads below normal priority, about 1.5 MB of memory cache, one cached
 		// size per image, and disk cache files named by MD5 hash.
-		config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
 		.threadPoolSize(3)
 		.threadPriority(Thread.NORM_PRIORITY-2)
 		.memoryCacheSize(1500000)

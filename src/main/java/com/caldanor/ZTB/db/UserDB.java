@@ -60,8 +60,7 @@ public class UserDB {
 
     // 设置值，不存在就插入
     public long setValue(String keyName, String valueString) {
-        long num = -1;
-        num = updateValue(keyName, valueString);
+        long num = updateValue(keyName, valueString);
         if (num <= 0) {
             num = insertValue(keyName, valueString);
         }

@@ -147,11 +147,10 @@ public class ClassificationFragment extends BaseFragment {
 	 */
 	private void changeTextLocation(int clickPosition) {
 
-		int y = 0;
 		// Centres the item in the scroll viewport. For example, top 400, height 60 and viewport
 		// height 500 (middle 250) give y = 400 - 250 + 30 = 180. A negative y for top items is
 		// clamped to 0 by ScrollView.
-		y = views[clickPosition].getTop() - getScrollViewMiddle()
+		int y = views[clickPosition].getTop() - getScrollViewMiddle()
 				+ getViewheight(views[clickPosition]) / 2;
 
 		scrollView.smoothScrollTo(0, y);

@@ -29,13 +29,12 @@ public class PullBidParser {
 	 */
 	public List<TenderItem> parse(String xml) throws Exception {
 
-		XmlPullParser parser = null;
 		TenderItem item = null;
 		List<TenderItem> list = null;
 		// The string is turned into bytes and read back as UTF-8.
 		InputStream inputStream = new ByteArrayInputStream(xml.getBytes());
 
-		parser = Xml.newPullParser(); // 采用Pull解析器
+		XmlPullParser parser = Xml.newPullParser(); // 采用Pull解析器
 		parser.setInput(inputStream, "UTF-8");
 
 		// The first event is START_DOCUMENT, so the list exists before any bidList closes.
