@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 16 to 22: 我的, login, register, forgotten password, user info, company and subscription. */
+/** 我的, login, register, forgotten password, user info, company and subscription. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private UserInfoSharedPreferences store;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10 to 12: a tender's detail, collecting it, and sharing it. */
+/** A tender's detail, collecting it, and sharing it. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 	@Before

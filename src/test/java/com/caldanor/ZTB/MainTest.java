@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the four radio tabs switch the four fragments; the first Back only warns. */
+/** The four radio tabs switch the four fragments; the first Back only warns. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

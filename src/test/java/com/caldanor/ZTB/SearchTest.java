@@ -43,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 13 to 15 and 23 to 25: classification, the search list and screen, and the lists of 我的. */
+/** Classification, the search list and screen, and the lists of 我的. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	@Before

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 26: the settings screen's entries, binding a mobile and logging out. */
+/** The settings screen's entries, binding a mobile and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private UserInfoSharedPreferences store;

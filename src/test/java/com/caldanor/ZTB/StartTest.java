@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the splash, the help pages on a first run, MainActivity on later runs. */
+/** The splash, the help pages on a first run, MainActivity on later runs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

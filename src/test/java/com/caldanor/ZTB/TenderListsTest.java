@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 9: the 招标 and 中标 tabs' lists through the stand-in server. */
+/** The 招标 and 中标 tabs' lists through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TenderListsTest {
 	private UserInfoSharedPreferences store;

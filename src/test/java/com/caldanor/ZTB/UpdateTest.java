@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 and 4: the version check at start, the update download, and the start notice. */
+/** The version check at start, the update download, and the start notice. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	@Before

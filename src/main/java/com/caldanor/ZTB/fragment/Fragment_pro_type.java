@@ -39,7 +39,7 @@ public class Fragment_pro_type extends Fragment {
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         listView = (ListView) v.findViewById(R.id.listView);
         typename=getArguments().getString("typename");
-        // The index into mChildArr must be 0 to 15. A missing key yields 0, the first row. A
+        // The index into mChildArr must be 0 to 16. A missing key yields 0, the first row. A
         // larger value throws when the list is built.
         position=getArguments().getInt("position");
         ((TextView)v.findViewById(R.id.toptype)).setText(typename);
@@ -86,7 +86,7 @@ public class Fragment_pro_type extends Fragment {
     }
 
     /**
-     * Row order must match the position values callers pass. There are 16 rows, one per top-level
+     * Row order must match the position values callers pass. There are 17 rows, one per top-level
      * category named in the comment above it.
      */
     private String[][] mChildArr = new String[][]{
