@@ -41,7 +41,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Bid list screen with two tabs: today's updates, fetched by region, and my collection, fetched by
+ * Bid list screen with two tabs: today's updates, fetched by region, and my subscription, fetched by
  * user name. Each tab has its own paged cache. allDatas is the list the adapter draws, rebuilt
  * from the active tab's cache.
  */
@@ -62,7 +62,7 @@ public class JingBiaoFragment extends BaseFragment implements
 	private PopupWindow mPopupWindow;
 
 	/**
-	 * Page counters for today's updates (pageNum) and my collection (pageNumDy). Both start at 1
+	 * Page counters for today's updates (pageNum) and my subscription (pageNumDy). Both start at 1
 	 * and are stepped back when a requested page comes back empty or fails.
 	 */
 	private int pageNum = 1;
@@ -273,7 +273,7 @@ public class JingBiaoFragment extends BaseFragment implements
 					mLocalText.setVisibility(View.GONE);
 					mLocalImg.setVisibility(View.GONE);// 隐藏区域选择框
 					isWdsc = true;
-					// An empty collection cache needs a fetch. If province, industry and time are
+					// An empty subscription cache needs a fetch. If province, industry and time are
 					// all unset, the user is first asked to complete the subscription.
 					if (allDatasWdsc.size() == 0) {// 如果缓存数据为空
 						zb_lv_rl.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class JingBiaoFragment extends BaseFragment implements
 		todayIcon.setImageResource(R.drawable.today_update_sel);// 选中今日更新
 		myCollIcon.setImageResource(R.drawable.my_coll);// 我的收藏未选中
 		// Pull-refresh and load-more are set again here because initListView skips load-more when
-		// the view is built on my collection.
+		// the view is built on my subscription.
 		mListview.setPullRefreshEnable(this);// 在加载今日更新时才进行刷新的设置
 		mListview.setPullLoadEnable(this);// 在加载今日更新时，才进行上拉更多功能
 		mAdapter.removieAll();
@@ -589,7 +589,7 @@ public class JingBiaoFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Asks the user to fill in subscription settings. Cancel loads my collection anyway.
+	 * Asks the user to fill in subscription settings. Cancel loads my subscription anyway.
 	 */
 	private void remindSetting() {
 		final StyleAlertDialog dialog = new StyleAlertDialog(getActivity(),
